@@ -747,8 +747,9 @@ public class VeinMinerConfigScreen extends Screen {
                                 String initialValue, int maxLen, boolean editable) {
         EditBox box = new EditBox(this.f_96547_, x, toScreenY(virtualY), w, 20,
                 new TextComponent(hint));
-        box.m_94144_(initialValue);
+        // The length limit goes first: setValue cuts to the limit in force, 32 until it is set.
         box.m_94199_(maxLen);
+        box.m_94144_(initialValue);
         box.m_94186_(editable);
         return scrollable(box, virtualY);
     }

@@ -174,11 +174,12 @@ public final class VeinJob {
                 if (destroyed) {
                     mined++;
                     skips = 0;
+                    boolean heldTool = !tool.m_41619_();
                     onBlockBroken((Player) (Object) player, tool, pos);
 
-                    // Cancelling through the manager removes every job of this player from both
-                    // deques, not just this one.
-                    if (!tool.m_41619_() && CompatUtils.isToolBroken(tool)) {
+                    // A tool that breaks leaves an empty stack behind. Cancelling through the
+                    // manager removes every job of this player from both deques, not just this one.
+                    if (heldTool && (tool.m_41619_() || CompatUtils.isToolBroken(tool))) {
                         CompatUtils.sendActionBarMessage((Player) (Object) player, "[VeinMiner] Your tool broke, stopping.");
                         VeinJobManager.INSTANCE.cancelJobsFor(playerId);
                         return used;

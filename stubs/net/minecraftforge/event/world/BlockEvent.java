@@ -1,0 +1,50 @@
+// Stand-in for the host (Minecraft 1.18.2 with Forge 40), no part of the mod: see README.md.
+package net.minecraftforge.event.world;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Event;
+
+/** An event about one block. */
+public class BlockEvent extends Event {
+
+    private final LevelAccessor world;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEvent(LevelAccessor world, BlockPos pos, BlockState state) {
+        this.world = world;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public LevelAccessor getWorld() {
+        return world;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
+
+    /** A player is about to break the block; cancelling keeps it. */
+    public static class BreakEvent extends BlockEvent {
+
+        private final Player player;
+
+        public BreakEvent(Level world, BlockPos pos, BlockState state, Player player) {
+            super(world, pos, state);
+            this.player = player;
+        }
+
+        public Player getPlayer() {
+            return player;
+        }
+    }
+}
