@@ -75,7 +75,7 @@ class HandshakeTest {
         // Logout drops the server's prefs and the client's caps; the next join sends them again.
         game.run("leave alice");
         assertFalse(ClientServerCapCache.INSTANCE.hasReceived());
-        assertTrue(PlayerPrefsCache.INSTANCE.get(UUID.nameUUIDFromBytes("OfflinePlayer:alice".getBytes())).allowOres());
+        assertFalse(PlayerPrefsCache.INSTANCE.get(UUID.nameUUIDFromBytes("OfflinePlayer:alice".getBytes())).allowSand());
         game.run("join alice", "tick");
         assertFalse(PlayerPrefsCache.INSTANCE.get(id("alice")).allowSand());
     }
