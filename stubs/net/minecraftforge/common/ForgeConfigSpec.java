@@ -76,8 +76,9 @@ public class ForgeConfigSpec {
 
         /** Takes a value read from the file; false, keeping the default, when it is invalid. */
         boolean read(Object raw) {
-            this.value = raw != null && validator.test(raw) ? convert(raw) : defaultValue;
-            return raw != null && validator.test(raw);
+            boolean valid = raw != null && validator.test(raw);
+            this.value = valid ? convert(raw) : defaultValue;
+            return valid;
         }
 
         @SuppressWarnings("unchecked")
