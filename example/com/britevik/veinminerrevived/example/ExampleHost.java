@@ -13,10 +13,9 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -66,7 +65,6 @@ public final class ExampleHost {
     private final MinecraftServer server = new MinecraftServer();
     private final ServerLevel level = new ServerLevel(server);
     private final Minecraft minecraft = Minecraft.m_91087_();
-    private final Map<String, ServerPlayer> players = new HashMap<>();
     private final Path configDir;
 
     /** Loads the mod; Forge does this once a process, so make one host a process. */
@@ -111,9 +109,12 @@ public final class ExampleHost {
     }
 
     public ServerPlayer player(String name) {
-        ServerPlayer player = players.get(name);
-        if (player == null) throw new IllegalArgumentException("no player " + name + " is online");
-        return player;
+        return online(name).orElseThrow(() -> new IllegalArgumentException("no player " + name + " is online"));
+    }
+
+    /** The player of that name in the server's player list. */
+    private Optional<ServerPlayer> online(String name) {
+        return server.m_6846_().m_11314_().stream().filter(p -> p.m_7755_().getString().equals(name)).findFirst();
     }
 
     // ── Commands ──────────────────────────────────────────────────────────────
@@ -176,7 +177,7 @@ public final class ExampleHost {
 
     /** The first player online is this client's player, who joins both sides. */
     private void join(String name, boolean op) {
-        if (players.containsKey(name)) throw new IllegalArgumentException(name + " is already online");
+        if (online(name).isPresent()) throw new IllegalArgumentException(name + " is already online");
         ServerPlayer player = new ServerPlayer(level, name);
         player.permissionLevel = op ? 2 : 0;
         if (minecraft.f_91074_ == null) {
@@ -184,7 +185,6 @@ public final class ExampleHost {
             minecraft.f_91074_.permissionLevel = player.permissionLevel;
             post(new ClientPlayerNetworkEvent.LoggedInEvent());
         }
-        players.put(name, player);
         server.m_6846_().add(player);
         post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -192,7 +192,6 @@ public final class ExampleHost {
     private void leave(ServerPlayer player) {
         post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.m_6846_().remove(player);
-        players.values().remove(player);
         LocalPlayer local = minecraft.f_91074_;
         if (local != null && local.m_142081_().equals(player.m_142081_())) {
             minecraft.m_91152_(null);
