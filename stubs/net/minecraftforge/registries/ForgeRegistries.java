@@ -19,7 +19,7 @@ public class ForgeRegistries {
             "air", Blocks.AIR, "stone", Blocks.STONE, "grass_block", Blocks.GRASS_BLOCK,
             "sand", Blocks.f_49992_, "red_sand", Blocks.f_49993_, "gravel", Blocks.f_49994_,
             "clay", Blocks.f_50129_, "iron_ore", Blocks.IRON_ORE, "deepslate_iron_ore", Blocks.DEEPSLATE_IRON_ORE,
-            "coal_ore", Blocks.COAL_ORE, "oak_log", Blocks.OAK_LOG);
+            "coal_ore", Blocks.COAL_ORE, "deepslate_bricks", Blocks.DEEPSLATE_BRICKS, "oak_log", Blocks.OAK_LOG);
 
     public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = registry(
             "crit", ParticleTypes.f_123797_, "flame", ParticleTypes.FLAME, "dust", ParticleTypes.DUST);
@@ -28,11 +28,11 @@ public class ForgeRegistries {
             "entity.item.pickup", new SoundEvent(new ResourceLocation("entity.item.pickup")),
             "block.stone.break", new SoundEvent(new ResourceLocation("block.stone.break")));
 
-    /** Pickaxes suit stone and ores, shovels the soft blocks, axes logs; a stick suits nothing. */
+    /** Pickaxes suit stone, bricks and ores, shovels the soft blocks, axes logs; a stick suits nothing. */
     public static final IForgeRegistry<Item> ITEMS = registry(
             "air", Item.AIR,
             "stick", new Item(0, path -> false),
-            "iron_pickaxe", new Item(250, path -> path.equals("stone") || path.endsWith("_ore")),
+            "iron_pickaxe", new Item(250, path -> path.matches("stone|deepslate_bricks|.*_ore")),
             "iron_shovel", new Item(250, path -> path.matches("sand|red_sand|gravel|clay|grass_block")),
             "iron_axe", new Item(250, path -> path.endsWith("_log")));
 

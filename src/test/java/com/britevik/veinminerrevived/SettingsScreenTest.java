@@ -70,15 +70,18 @@ class SettingsScreenTest {
         assertNull(Minecraft.m_91087_().f_91080_);
         assertTrue(file("client").contains("verboseDebug = true"));
 
-        // Categories tab: the similar-blocks toggle, saved and sent to the server.
+        // Categories tab: the similar-blocks toggle, kept through a tab switch, saved and sent.
         assertTrue(game.run("key", "tick", "click 200 30", "click 300 180", "render")
                 .contains("button \"§a● ON\" at 217,178 162x20"));
-        game.run("click 100 222");
+        game.run("click 300 30", "click 100 222");
         assertTrue(file("client").contains("allowSimilarBlocks = true"));
         assertTrue(PlayerPrefsCache.INSTANCE.get(game.host.player("alice").m_142081_()).allowSimilarBlocks());
 
-        // Cancel goes back to the screen before, here none, and keeps nothing.
-        game.run("key", "tick", "click 300 113", "type 5", "click 300 222");
+        // Typed text survives leaving its tab; Cancel goes back to the screen before, here none,
+        // and keeps nothing.
+        assertTrue(game.run("key", "tick", "click 300 113", "type 5", "click 200 30", "click 100 30", "render")
+                .contains("editbox \"5\" at 217,108 162x20"));
+        game.run("click 300 222");
         assertNull(Minecraft.m_91087_().f_91080_);
         assertEquals(64, ClientConfig.INSTANCE.personalMaxBlocks.get());
     }

@@ -139,7 +139,8 @@ class VeinMiningTest {
     void eligibilityFollowsCategoriesListsAndServerOverride() {
         UUID id = miner();
         assertTrue(VeinJob.isEligible(Blocks.DEEPSLATE_IRON_ORE, id));
-        for (Block b : List.of(Blocks.f_49992_, Blocks.f_49993_, Blocks.f_50129_, Blocks.OAK_LOG, Blocks.f_49994_, Blocks.STONE)) {
+        for (Block b : List.of(Blocks.f_49992_, Blocks.f_49993_, Blocks.f_50129_, Blocks.OAK_LOG, Blocks.f_49994_, Blocks.STONE,
+                Blocks.DEEPSLATE_BRICKS)) {
             assertFalse(VeinJob.isEligible(b, id));
         }
         var cfg = ClientConfig.INSTANCE;

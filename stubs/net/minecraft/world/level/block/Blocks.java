@@ -14,5 +14,6 @@ public class Blocks {
     public static final Block IRON_ORE = new Block();
     public static final Block DEEPSLATE_IRON_ORE = new Block();
     public static final Block COAL_ORE = new Block();
+    public static final Block DEEPSLATE_BRICKS = new Block();
     public static final Block OAK_LOG = new Block();
 }

@@ -19,7 +19,7 @@ public final class ClientServerCapCache {
      */
     public static final ClientServerCapCache INSTANCE = new ClientServerCapCache();
 
-    private int maxBlocks = 12;
+    private int maxBlocks = 64;
     private double blockDelay = 0.05;
     private boolean requireShift = true;
     private String customSound = "minecraft:entity.item.pickup";

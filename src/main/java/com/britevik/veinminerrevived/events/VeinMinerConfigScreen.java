@@ -120,6 +120,9 @@ public class VeinMinerConfigScreen extends Screen {
         super(new TextComponent("VeinMiner Settings"));
         this.parent        = parent;
         this.canEditServer = canEditServer;
+        // The working s_ and c_ fields are loaded once per opening, so a toggle flipped on one
+        // tab survives tab switches and resizes until Save.
+        loadState();
     }
 
 
@@ -145,11 +148,6 @@ public class VeinMinerConfigScreen extends Screen {
         // Controls take the right half minus padding and the scrollbar: panelW 360 gives controlW
         // 180 - 12 - 6 = 162.
         controlW = panelW / 2 - 12 - SCROLLBAR_W;
-
-
-        // This runs on every rebuild, tab switches included, so the working s_ and c_ fields
-        // always restart from the cache and the saved config.
-        loadState();
 
 
         int tabW = panelW / 3;
@@ -242,7 +240,7 @@ public class VeinMinerConfigScreen extends Screen {
         addLabel("Server cap (max blocks):", labelX, y + 5,
                 canEditServer ? 0xFFDDDDDD : 0xFF999999);
         serverMaxBlocksBox = makeEditBox(controlX, y, controlW, "server max blocks",
-                String.valueOf(s_maxBlocks), 3, canEditServer);
+                typedOr(serverMaxBlocksBox, String.valueOf(s_maxBlocks)), 3, canEditServer);
         if (!canEditServer) {
             addCapHint(space_padding + "(server enforced)", controlX + controlW + 4, y + 5);
         }
@@ -250,7 +248,7 @@ public class VeinMinerConfigScreen extends Screen {
 
         addLabel("Your limit:", labelX, y + 5, 0xFFDDDDDD);
         maxBlocksBox = makeEditBox(controlX, y, controlW, "personal max blocks",
-                String.valueOf(c_personalMaxBlocks), 3, true);
+                typedOr(maxBlocksBox, String.valueOf(c_personalMaxBlocks)), 3, true);
         addCapHint(space_padding + "max " + s_maxBlocks + " ", controlX + controlW + 4, y + 5);
         y += ROW_H + GAP;
 
@@ -258,7 +256,7 @@ public class VeinMinerConfigScreen extends Screen {
         addLabel("Block delay:", labelX, y + 5,
                 canEditServer ? 0xFFDDDDDD : 0xFF999999);
         blockDelayBox = makeEditBox(controlX, y, controlW, "block delay seconds",
-                String.format("%.3f", s_blockDelay), 5, canEditServer);
+                typedOr(blockDelayBox, String.format("%.3f", s_blockDelay)), 5, canEditServer);
         if (!canEditServer) {
             addCapHint(space_padding + "(server enforced)", controlX + controlW + 4, y + 5);
         } else {
@@ -282,7 +280,7 @@ public class VeinMinerConfigScreen extends Screen {
         addLabel("Hunger penalty:", labelX, y + 5,
                 canEditServer ? 0xFFDDDDDD : 0xFF999999);
         hungerPenaltyBox = makeEditBox(controlX, y, controlW, "hunger penalty",
-                String.format("%.2f", s_hungerPenalty), 5, canEditServer);
+                typedOr(hungerPenaltyBox, String.format("%.2f", s_hungerPenalty)), 5, canEditServer);
         if (!canEditServer) {
             addCapHint(space_padding + "(server enforced)", controlX + controlW + 4, y + 5);
         } else {
@@ -402,7 +400,8 @@ public class VeinMinerConfigScreen extends Screen {
         addLabel("Blocks:", labelX, y + 5, 0xFF999999);
         y += ROW_H;
         additionalBlocksBox = makeEditBox(panelX + 8, y, panelW - 16 - SCROLLBAR_W,
-                "additionalBlocks", String.join(", ", c_additionalBlocks), 1024, true);
+                "additionalBlocks", typedOr(additionalBlocksBox, String.join(", ", c_additionalBlocks)),
+                1024, true);
         // 26 is the 20-px box plus 6 px before the caption.
         y += 26;
         addCapHint("namespace:block, ...   (one per comma)", panelX + 8, y);
@@ -427,7 +426,7 @@ public class VeinMinerConfigScreen extends Screen {
         addLabel("Particle ID:", labelX, y + 5, 0xFFDDDDDD);
         y += ROW_H;
         particleIdBox = makeEditBox(panelX + 8, y, panelW - 16 - SCROLLBAR_W,
-                "particle ID", c_particleId, 256, true);
+                "particle ID", typedOr(particleIdBox, c_particleId), 256, true);
         y += 26;
         addCapHint("e.g. minecraft:crit", panelX + 8, y);
         y += 32;
@@ -444,7 +443,7 @@ public class VeinMinerConfigScreen extends Screen {
                 canEditServer ? 0xFFDDDDDD : 0xFF999999);
         y += ROW_H;
         customSoundBox = makeEditBox(panelX + 8, y, panelW - 16 - SCROLLBAR_W,
-                "custom sound ID", s_customSound, 256, canEditServer);
+                "custom sound ID", typedOr(customSoundBox, s_customSound), 256, canEditServer);
         y += 26;
         addCapHint("e.g. minecraft:entity.item.pickup", panelX + 8, y);
         y += ROW_H;
@@ -752,6 +751,11 @@ public class VeinMinerConfigScreen extends Screen {
         box.m_94144_(initialValue);
         box.m_94186_(editable);
         return scrollable(box, virtualY);
+    }
+
+    /** A rebuilt box keeps the text typed into the one it replaces; a first build shows the loaded value. */
+    private static String typedOr(EditBox previous, String loaded) {
+        return previous != null ? previous.m_94155_() : loaded;
     }
 
     private static String toggleLabel(boolean on) {

@@ -369,9 +369,9 @@ public final class VeinJob {
     }
 
     private static boolean isOrePath(String path) {
-        // e.g. "iron_ore" and "deepslate_iron_ore" match, "deepslate_bricks" matches too since any
-        // "deepslate_" path counts, and paths ending in "_ores" never do.
-        return (path.endsWith("_ore") || path.contains("deepslate_")) && !path.endsWith("_ores");
+        // e.g. "iron_ore" and "deepslate_iron_ore" match; "deepslate_bricks" and paths ending in
+        // "_ores" never do.
+        return path.endsWith("_ore") && !path.endsWith("_ores");
     }
 
     private static boolean isSandBlock(Block block) {

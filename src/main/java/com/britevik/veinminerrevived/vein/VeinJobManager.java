@@ -46,8 +46,9 @@ public final class VeinJobManager {
         int effectiveMax = Math.min(prefs.maxBlocks(), serverMax);
 
         VeinJob job = new VeinJob(level, playerId, start, origin, effectiveMax);
-        // A new job takes a free slot at once; otherwise it waits in FIFO order.
-        if (active.size() < MAX_CONCURRENT_JOBS) {
+        // A new job takes a free slot at once unless older jobs still wait; otherwise it waits in
+        // FIFO order.
+        if (pending.isEmpty() && active.size() < MAX_CONCURRENT_JOBS) {
             active.addLast(job);
         } else {
             pending.addLast(job);
