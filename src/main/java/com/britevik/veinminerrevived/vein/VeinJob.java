@@ -371,7 +371,7 @@ public final class VeinJob {
     private static boolean isOrePath(String path) {
         // e.g. "iron_ore" and "deepslate_iron_ore" match; "deepslate_bricks" and paths ending in
         // "_ores" never do.
-        return path.endsWith("_ore") && !path.endsWith("_ores");
+        return path.endsWith("_ore");
     }
 
     private static boolean isSandBlock(Block block) {
