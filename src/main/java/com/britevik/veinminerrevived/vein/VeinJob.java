@@ -18,7 +18,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -107,8 +106,8 @@ public final class VeinJob {
             return 0;
         }
 
-        if (!player.m_7500_() && CompatUtils.getPlayerHunger((Player) (Object) player) <= 0) {
-            CompatUtils.sendActionBarMessage((Player) (Object) player, "[VeinMiner] Out of hunger, stopping.");
+        if (!player.m_7500_() && CompatUtils.getPlayerHunger(player) <= 0) {
+            CompatUtils.sendActionBarMessage(player, "[VeinMiner] Out of hunger, stopping.");
             markFinished();
             return 0;
         }
@@ -117,7 +116,7 @@ public final class VeinJob {
         // check above.
         if (ServerConfig.INSTANCE.preventStarvation.get()
                 && !player.m_7500_()
-                && CompatUtils.getPlayerHunger((Player) (Object) player) < 4) {
+                && CompatUtils.getPlayerHunger(player) < 4) {
             markFinished();
             return 0;
         }
@@ -136,7 +135,7 @@ public final class VeinJob {
             this.lastKnownTool = tool.m_41777_();
             this.firstTickSeen = true;
         } else if (tool.m_41720_() != this.lastKnownTool.m_41720_()) {
-            CompatUtils.sendActionBarMessage((Player) (Object) player, "[VeinMiner] Item changed, safely stopping.");
+            CompatUtils.sendActionBarMessage(player, "[VeinMiner] Item changed, safely stopping.");
             markFinished();
             return 0;
         }
@@ -170,23 +169,23 @@ public final class VeinJob {
             if (!toollessAllowed && (tool.m_41619_() || !tool.m_41735_(state))) {
                 skips++;
             } else {
-                boolean destroyed = this.level.m_46953_(pos, !player.m_7500_(), (Entity) (Object) player);
+                boolean destroyed = this.level.m_46953_(pos, !player.m_7500_(), player);
                 if (destroyed) {
                     mined++;
                     skips = 0;
                     boolean heldTool = !tool.m_41619_();
-                    onBlockBroken((Player) (Object) player, tool, pos);
+                    onBlockBroken(player, tool, pos);
 
                     // A tool that breaks leaves an empty stack behind. Cancelling through the
                     // manager removes every job of this player from both deques, not just this one.
                     if (heldTool && (tool.m_41619_() || CompatUtils.isToolBroken(tool))) {
-                        CompatUtils.sendActionBarMessage((Player) (Object) player, "[VeinMiner] Your tool broke, stopping.");
+                        CompatUtils.sendActionBarMessage(player, "[VeinMiner] Your tool broke, stopping.");
                         VeinJobManager.INSTANCE.cancelJobsFor(playerId);
                         return used;
                     }
 
-                    drainHunger((Player) (Object) player);
-                    spawnEffects(pos, (Player) (Object) player, prefs);
+                    drainHunger(player);
+                    spawnEffects(pos, player, prefs);
                     expandNeighbours(pos, prefs);
                     // The delay counts from after this break's work, including neighbour
                     // expansion.
@@ -294,7 +293,7 @@ public final class VeinJob {
     }
 
     private void spawnEffects(BlockPos pos, Player player, PlayerPrefsCache.Prefs prefs) {
-        if (prefs.showParticles() && (Object) player instanceof ServerPlayer sp) {
+        if (prefs.showParticles() && player instanceof ServerPlayer sp) {
             ParticleOptions particle = resolveParticle(prefs.particleId());
             this.level.m_8624_(
                     sp,
