@@ -238,7 +238,7 @@ public class VeinMinerConfigScreen extends Screen {
 
         // Labels sit 5 px below the row top so the text lines up with the 20-px-tall control.
         addLabel("Server cap (max blocks):", labelX, y + 5,
-                canEditServer ? 0xFFDDDDDD : 0xFF999999);
+                canEditServer ? COL_LABEL : COL_CAPTION);
         serverMaxBlocksBox = makeEditBox(controlX, y, controlW, "server max blocks",
                 typedOr(serverMaxBlocksBox, String.valueOf(s_maxBlocks)), 3, canEditServer);
         if (!canEditServer) {
@@ -246,7 +246,7 @@ public class VeinMinerConfigScreen extends Screen {
         }
         y += ROW_H + GAP;
 
-        addLabel("Your limit:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Your limit:", labelX, y + 5, COL_LABEL);
         maxBlocksBox = makeEditBox(controlX, y, controlW, "personal max blocks",
                 typedOr(maxBlocksBox, String.valueOf(c_personalMaxBlocks)), 3, true);
         addCapHint(space_padding + "max " + s_maxBlocks + " ", controlX + controlW + 4, y + 5);
@@ -254,7 +254,7 @@ public class VeinMinerConfigScreen extends Screen {
 
         // ── Block delay ───────────────────────────────────────────────────
         addLabel("Block delay:", labelX, y + 5,
-                canEditServer ? 0xFFDDDDDD : 0xFF999999);
+                canEditServer ? COL_LABEL : COL_CAPTION);
         blockDelayBox = makeEditBox(controlX, y, controlW, "block delay seconds",
                 typedOr(blockDelayBox, String.format("%.3f", s_blockDelay)), 5, canEditServer);
         if (!canEditServer) {
@@ -266,7 +266,7 @@ public class VeinMinerConfigScreen extends Screen {
 
 
         addLabel("Prevent starvation:", labelX, y + 5,
-                canEditServer ? 0xFFDDDDDD : 0xFF999999);
+                canEditServer ? COL_LABEL : COL_CAPTION);
         makeToggle(controlX, y, controlW, s_preventStarvation,
                 canEditServer, v -> s_preventStarvation = v);
         if (!canEditServer) {
@@ -278,7 +278,7 @@ public class VeinMinerConfigScreen extends Screen {
 
 
         addLabel("Hunger penalty:", labelX, y + 5,
-                canEditServer ? 0xFFDDDDDD : 0xFF999999);
+                canEditServer ? COL_LABEL : COL_CAPTION);
         hungerPenaltyBox = makeEditBox(controlX, y, controlW, "hunger penalty",
                 typedOr(hungerPenaltyBox, String.format("%.2f", s_hungerPenalty)), 5, canEditServer);
         if (!canEditServer) {
@@ -293,7 +293,7 @@ public class VeinMinerConfigScreen extends Screen {
 
 
         addLabel("Server mandates shift:", labelX, y + 5,
-                canEditServer ? 0xFFDDDDDD : 0xFF999999);
+                canEditServer ? COL_LABEL : COL_CAPTION);
         makeToggle(controlX, y, controlW, s_requireShift,
                 canEditServer, v -> s_requireShift = v);
         if (!canEditServer) {
@@ -302,7 +302,7 @@ public class VeinMinerConfigScreen extends Screen {
         y += ROW_H + GAP;
 
 
-        addLabel("Requires shift (you):", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Requires shift (you):", labelX, y + 5, COL_LABEL);
         // The personal toggle is locked while the server mandates shift.
         makeToggle(controlX, y, controlW, c_personalRequireShift,
                 !s_requireShift, v -> c_personalRequireShift = v);
@@ -314,18 +314,18 @@ public class VeinMinerConfigScreen extends Screen {
 
         addHeading("Feedback", y); y += ROW_H + GAP;
 
-        addLabel("First-time warning:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("First-time warning:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_showFirstTimeWarning, true,
                 v -> c_showFirstTimeWarning = v);
         addCapHint(space_padding + "shown on join", controlX + controlW + 4, y + 5);
         y += ROW_H + GAP;
 
-        addLabel("Verbose debug:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Verbose debug:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_verboseDebug, true,
                 v -> c_verboseDebug = v);
         y += ROW_H + GAP;
 
-        addLabel("Requirement tooltips:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Requirement tooltips:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_showTooltips, true,
                 v -> c_showTooltips = v);
         // The last row adds no trailing gap.
@@ -340,7 +340,7 @@ public class VeinMinerConfigScreen extends Screen {
         addHeading("Mining Configuration", y); y += ROW_H + SECTION_GAP;
 
         addLabel("Server permits toolless mining:", labelX, y + 5,
-                canEditServer ? 0xFFDDDDDD : 0xFF999999);
+                canEditServer ? COL_LABEL : COL_CAPTION);
         makeToggle(controlX, y, controlW, s_toollessMining,
                 canEditServer, v -> s_toollessMining = v);
         if (!canEditServer) {
@@ -350,7 +350,7 @@ public class VeinMinerConfigScreen extends Screen {
 
 
         addLabel("Toolless mining (you):", labelX, y + 5,
-                s_toollessMining ? 0xFFDDDDDD : 0xFF999999);
+                s_toollessMining ? COL_LABEL : COL_CAPTION);
         // The lock follows s_toollessMining as it was at build time. Flipping the server toggle
         // above does not rebuild, so the lock only changes on the next rebuild.
         makeToggle(controlX, y, controlW, c_personalToollessMining,
@@ -363,41 +363,41 @@ public class VeinMinerConfigScreen extends Screen {
 
         addHeading("Block categories", y); y += ROW_H + GAP;
 
-        addLabel("Similar blocks:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Similar blocks:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_allowSimilarBlocks, true,
                 v -> c_allowSimilarBlocks = v);
         addCapHint(space_padding + "exact match only", controlX + controlW + 4, y + 5);
         y += ROW_H + GAP;
 
-        addLabel("Ores:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Ores:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_allowOres, true, v -> c_allowOres = v);
         y += ROW_H + GAP;
 
-        addLabel("Sand:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Sand:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_allowSand, true, v -> c_allowSand = v);
         y += ROW_H + GAP;
 
-        addLabel("Clay:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Clay:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_allowClay, true, v -> c_allowClay = v);
         y += ROW_H + GAP;
 
-        addLabel("Logs:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Logs:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_allowLogs, true, v -> c_allowLogs = v);
         y += ROW_H + GAP;
 
-        addLabel("Gravel:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Gravel:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_allowGravel, true, v -> c_allowGravel = v);
         y += ROW_H + SECTION_GAP;
 
 
         addHeading("Extras", y); y += ROW_H + GAP;
 
-        addLabel("Enable additional blocks:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Enable additional blocks:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_additionalBlocksEnabled, true,
                 v -> c_additionalBlocksEnabled = v);
         y += ROW_H + GAP;
 
-        addLabel("Blocks:", labelX, y + 5, 0xFF999999);
+        addLabel("Blocks:", labelX, y + 5, COL_CAPTION);
         y += ROW_H;
         additionalBlocksBox = makeEditBox(panelX + 8, y, panelW - 16 - SCROLLBAR_W,
                 "additionalBlocks", typedOr(additionalBlocksBox, String.join(", ", c_additionalBlocks)),
@@ -418,12 +418,12 @@ public class VeinMinerConfigScreen extends Screen {
         addCapHint("Feel free to customise to how you want", labelX, y);
         y += ROW_H + GAP;
 
-        addLabel("Show particles:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Show particles:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_showParticles, true,
                 v -> c_showParticles = v);
         y += ROW_H + GAP;
 
-        addLabel("Particle ID:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Particle ID:", labelX, y + 5, COL_LABEL);
         y += ROW_H;
         particleIdBox = makeEditBox(panelX + 8, y, panelW - 16 - SCROLLBAR_W,
                 "particle ID", typedOr(particleIdBox, c_particleId), 256, true);
@@ -434,13 +434,13 @@ public class VeinMinerConfigScreen extends Screen {
 
         addHeading("Sound", y); y += ROW_H + GAP;
 
-        addLabel("Enable sound:", labelX, y + 5, 0xFFDDDDDD);
+        addLabel("Enable sound:", labelX, y + 5, COL_LABEL);
         makeToggle(controlX, y, controlW, c_enableSound, true,
                 v -> c_enableSound = v);
         y += ROW_H + GAP;
 
         addLabel("Sound ID:", labelX, y + 5,
-                canEditServer ? 0xFFDDDDDD : 0xFF999999);
+                canEditServer ? COL_LABEL : COL_CAPTION);
         y += ROW_H;
         customSoundBox = makeEditBox(panelX + 8, y, panelW - 16 - SCROLLBAR_W,
                 "custom sound ID", typedOr(customSoundBox, s_customSound), 256, canEditServer);
