@@ -475,20 +475,19 @@ public class VeinMinerConfigScreen extends Screen {
                     }
                 }
 
-                boolean newPreventStarvation = s_preventStarvation;
-
                 double newHungerPenalty = hungerPenaltyBox != null
                         ? CompatUtils.safeParseDouble(hungerPenaltyBox.m_94155_(), s_hungerPenalty, 0.0, 1.0)
                         : s_hungerPenalty;
 
-                // s_requireShift, s_enableAllBlocks and s_toollessMining are sent as they stand.
+                // s_requireShift, s_enableAllBlocks, s_preventStarvation and s_toollessMining are
+                // sent as they stand.
                 // s_enableAllBlocks has no control on this screen, so it goes back exactly as
                 // loaded.
                 PacketHandler.CHANNEL.send(PacketDistributor.SERVER.noArg(),
                         new C2SServerSettingsPacket(
                                 newMax, newDelay, s_requireShift, newSound,
                                 s_enableAllBlocks,
-                                newPreventStarvation,
+                                s_preventStarvation,
                                 newHungerPenalty,
                                 s_toollessMining
                         ));
@@ -593,7 +592,7 @@ public class VeinMinerConfigScreen extends Screen {
         if (maxScroll <= 0) { scrollOffset = 0; return; }
         // The position is mapped over the whole viewport height: viewport 48..200 with my 124
         // gives 0.5, so a maxScroll of 150 scrolls to 75.
-        float frac = (float)((my - viewportTop) / (double)(viewportBottom - viewportTop));
+        float frac = (float)((my - viewportTop) / (viewportBottom - viewportTop));
         // The clamp covers drags that leave the track above or below.
         frac = Math.max(0f, Math.min(1f, frac));
         scrollOffset = Math.round(frac * maxScroll);
