@@ -100,8 +100,8 @@ public final class VeinMinerServerEvents {
         if (ServerConfig.INSTANCE.preventStarvation.get() && hunger <= 4) return;
 
         BlockPos origin = event.getPos();
-        BlockState logState = event.getState();
-        Block logBlock = logState.m_60734_();
+        BlockState brokenState = event.getState();
+        Block brokenBlock = brokenState.m_60734_();
         ItemStack heldItem = player.m_21205_();
 
         // Toolless mining gate — effective setting requires both server mandate AND player opt-in.
@@ -109,13 +109,13 @@ public final class VeinMinerServerEvents {
         if (!prefs.effectiveToollessMining()) {
             // Without effective toolless mining, an empty hand or an item not suited to the broken
             // block stops the job here.
-            if (heldItem.m_41619_() || !heldItem.m_41735_(logState)) return;
+            if (heldItem.m_41619_() || !heldItem.m_41735_(brokenState)) return;
         }
 
-        if (!VeinJob.isEligible(logBlock, player.m_142081_())) return;
+        if (!VeinJob.isEligible(brokenBlock, player.m_142081_())) return;
 
         // The level passed the check above, so it is cast to ServerLevel for the job.
-        VeinJobManager.INSTANCE.submit((ServerLevel) level, player.m_142081_(), origin, logBlock);
+        VeinJobManager.INSTANCE.submit((ServerLevel) level, player.m_142081_(), origin, brokenBlock);
     }
 
     // ── Job tick ──────────────────────────────────────────────────────────────
