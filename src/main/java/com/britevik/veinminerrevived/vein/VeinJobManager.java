@@ -109,8 +109,8 @@ public final class VeinJobManager {
      */
     private static int scaledBudget(double blockDelaySeconds) {
         // A delay above 0.2 s gives 50, above 0.05 s gives 100, otherwise 200.
-        if (blockDelaySeconds > 0.2) return Math.max(20, 50);
-        if (blockDelaySeconds > 0.05) return Math.max(50, BUDGET_PER_TICK / 2);
+        if (blockDelaySeconds > 0.2) return 50;
+        if (blockDelaySeconds > 0.05) return BUDGET_PER_TICK / 2;
         return BUDGET_PER_TICK;
     }
 }
