@@ -4,6 +4,7 @@ import com.britevik.veinminerrevived.client.ClientServerCapCache;
 import com.britevik.veinminerrevived.client.KeyBindings;
 import com.britevik.veinminerrevived.config.ClientConfig;
 import com.britevik.veinminerrevived.network.C2SClientPrefsPacket;
+import com.britevik.veinminerrevived.network.C2SServerSettingsPacket;
 import com.britevik.veinminerrevived.network.PacketHandler;
 import com.britevik.veinminerrevived.util.CompatUtils;
 
@@ -83,7 +84,7 @@ public final class VeinMinerClientEvents {
         if (KeyBindings.OPEN_CONFIG.m_90859_()) {
             // Allow host-only fields (server caps + host override) when the player
             // has permission: singleplayer owner or op level 2+.
-            boolean host = mc.m_91091_() || player.m_20310_(2);
+            boolean host = mc.m_91091_() || player.m_20310_(C2SServerSettingsPacket.REQUIRED_PERMISSION_LEVEL);
             mc.m_91152_(new VeinMinerConfigScreen(mc.f_91080_, host));
         }
     }

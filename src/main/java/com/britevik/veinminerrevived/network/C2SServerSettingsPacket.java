@@ -28,7 +28,7 @@ public record C2SServerSettingsPacket(
 ) {
 
     /** Minimum permission level required to change server settings (2 = operator). */
-    private static final int REQUIRED_PERMISSION_LEVEL = 2;
+    public static final int REQUIRED_PERMISSION_LEVEL = 2;
 
     /**
      * Field order and the 256 limit on customSound must match decode exactly.
